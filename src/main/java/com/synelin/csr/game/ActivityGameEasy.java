@@ -1,7 +1,12 @@
 package com.synelin.csr.game;
 
-import android.app.Activity;
-
-// SKELETON: to be written (issue 3)
-public class ActivityGameEasy extends Activity {
+/**
+ * The easy grade of the picture game: a 3 x 3 grid.
+ */
+public class ActivityGameEasy extends ActivityGame
+{
+	public ActivityGameEasy()
+	{
+		super(3);
+	}
 }

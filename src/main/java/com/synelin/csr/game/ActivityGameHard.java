@@ -1,7 +1,12 @@
 package com.synelin.csr.game;
 
-import android.app.Activity;
-
-// SKELETON: to be written (issue 3)
-public class ActivityGameHard extends Activity {
+/**
+ * The hard grade of the picture game: a 5 x 5 grid.
+ */
+public class ActivityGameHard extends ActivityGame
+{
+	public ActivityGameHard()
+	{
+		super(5);
+	}
 }

@@ -1,7 +1,12 @@
 package com.synelin.csr.game;
 
-import android.app.Activity;
-
-// SKELETON: to be written (issue 3)
-public class ActivityGameNormal extends Activity {
+/**
+ * The normal grade of the picture game: a 4 x 4 grid.
+ */
+public class ActivityGameNormal extends ActivityGame
+{
+	public ActivityGameNormal()
+	{
+		super(4);
+	}
 }
