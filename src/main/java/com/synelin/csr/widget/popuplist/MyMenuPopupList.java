@@ -60,9 +60,9 @@ public class MyMenuPopupList extends MyPopupList {
 				if (item != null) {
 					DataListOfWallpaper dataList = DataListOfWallpaper.getShareObject();
 					MyApp.showLog("dataList.lastLocalClassIndex =" + dataList.lastLocalClassIndex + " position = "+ position);
-					// Unlike the category list, popStatus is also cleared when the same row is
-					// chosen again.
-					if (dataList.lastLocalClassIndex != position) { // 如果不相等
+					// popStatus is set when what is shown changes (another row, or any row after a
+					// category) and cleared when the row shown is chosen again.
+					if (dataList.lastDataType || dataList.lastLocalClassIndex != position) { // 如果不相等
 						MyApp.showLog("dataList.popStatus = true;");
 						dataList.popStatus = true; // 设置从popupwindow加载数据的状态
 					}else {
@@ -71,6 +71,7 @@ public class MyMenuPopupList extends MyPopupList {
 					}
 					// Stored after the comparison, so the next click compares against this choice.
 					dataList.lastLocalClassIndex = position; // 保存本地标签的在ListView的位置
+					dataList.lastDataType = false; // 以显示本地数据
 					dataList.lastLocalClassName = item.get(KEY_ITEM_TITLE).toString(); // 保存name
 				}
 				dismiss();
