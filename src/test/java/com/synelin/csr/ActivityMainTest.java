@@ -17,7 +17,6 @@ import com.synelin.csr.game.ActivityGameNormal;
 import com.synelin.csr.ui.ActivityFragmtHomeDisplay;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -39,13 +38,7 @@ public class ActivityMainTest {
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Field path = ActivityMain.class.getDeclaredField("path");
-		path.setAccessible(true);
-		dir = new File((String) path.get(null));
-		if (dir.exists())
-			for (File f : dir.listFiles())
-				f.delete();
-		dir.delete();
+		dir = AppState.firstRun(ActivityMain.class);
 	}
 
 	/** Starts the app as the launcher does; ActivityFirstStart opens ActivityMain. */

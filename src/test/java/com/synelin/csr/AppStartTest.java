@@ -37,12 +37,11 @@ public class AppStartTest {
 	private File myLocal;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		DataListOfWallpaper.shareWallpaperDataList = null;
-		DataListOfWallpaper.dataObjectList.clear();
-		myLocal = new File(Environment.getExternalStorageDirectory(), "wallpapers/com.synelin.csr/my_local");
+		AppState.resetLists();
+		myLocal = AppState.firstRun(ActivityStart.class);
 	}
 
 	private Activity launch() {
@@ -69,7 +68,6 @@ public class AppStartTest {
 	@Test
 	public void wallpaperOnlyStartParsesThenOpensHomeAfterThreeSeconds() {
 		shadowOf(launch()).getNextStartedActivity();
-		deleteTree(myLocal);
 		MyApp.ONLY_WALLPAPER = true;
 		Activity start = Robolectric.buildActivity(ActivityStart.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -114,15 +112,5 @@ public class AppStartTest {
 		Intent market = shadowOf(rate).getNextStartedActivity();
 		assertEquals("market://details?id=com.synelin.csr", market.getDataString());
 		assertTrue(rate.isFinishing());
-	}
-
-	static void deleteTree(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteTree(child);
-			}
-		}
-		file.delete();
 	}
 }

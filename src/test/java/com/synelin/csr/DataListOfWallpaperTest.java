@@ -28,8 +28,7 @@ public class DataListOfWallpaperTest {
 	public void setUp() {
 		MyFileUtils.init();
 		MyFileUtils.mfilesDirPath = RuntimeEnvironment.getApplication().getFilesDir() + "/";
-		DataListOfWallpaper.shareWallpaperDataList = null;
-		DataListOfWallpaper.dataObjectList.clear();
+		AppState.resetLists();
 		list = DataListOfWallpaper.getShareObject();
 	}
 

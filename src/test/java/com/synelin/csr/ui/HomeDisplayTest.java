@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.synelin.csr.ActivityFirstStart;
 import com.synelin.csr.ActivityMain;
+import com.synelin.csr.AppState;
 import com.synelin.csr.DataListOfWallpaper;
 import com.synelin.csr.DataOfWallpaper;
 import com.synelin.csr.MyApp;
@@ -32,12 +33,10 @@ import com.synelin.csr.util.MyFileUtils;
 import com.veltarex.android.image.LoadImgV;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -60,15 +59,9 @@ public class HomeDisplayTest {
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		WallpaperServer.start();
-		field(DataListOfWallpaper.class, "shareWallpaperDataList").set(null, null);
-		((Map<?, ?>) field(DataListOfWallpaper.class, "dataObjectList").get(null)).clear();
-		// The main screen copies and parses only while its folder (fixed at class load) is absent.
-		File copied = new File((String) field(ActivityMain.class, "path").get(null));
-		if (copied.exists()) {
-			for (File f : copied.listFiles())
-				f.delete();
-			copied.delete();
-		}
+		AppState.resetLists();
+		// The main screen copies and parses only on a first run.
+		AppState.firstRun(ActivityMain.class);
 		Robolectric.buildActivity(ActivityFirstStart.class).setup();
 		Robolectric.buildActivity(ActivityMain.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -166,12 +159,6 @@ public class HomeDisplayTest {
 		pager().setCurrentItem(1);
 		home = Robolectric.buildActivity(ActivityFragmtHomeDisplay.class).setup().get();
 		assertEquals(1, home.getCurrentPage());
-	}
-
-	private static Field field(Class<?> owner, String name) throws Exception {
-		Field field = owner.getDeclaredField(name);
-		field.setAccessible(true);
-		return field;
 	}
 
 	private void pick(int button, int row) throws Exception {

@@ -27,6 +27,7 @@ import android.view.View;
 import com.braronor.GalleryWidget.ViewPagerGallery;
 import com.braronor.TouchView.TouchImageView;
 import com.synelin.csr.ActivityFirstStart;
+import com.synelin.csr.AppState;
 import com.synelin.csr.DataListOfWallpaper;
 import com.synelin.csr.DataOfWallpaper;
 import com.synelin.csr.MyApp;
@@ -36,11 +37,9 @@ import com.synelin.csr.util.MD5Util;
 import com.synelin.csr.util.MyFileUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -62,12 +61,7 @@ public class LargeImageTest {
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildActivity(ActivityFirstStart.class).setup();
-		Field share = DataListOfWallpaper.class.getDeclaredField("shareWallpaperDataList");
-		share.setAccessible(true);
-		share.set(null, null);
-		Field cache = DataListOfWallpaper.class.getDeclaredField("dataObjectList");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		AppState.resetLists();
 		DoImgDownLoad.getShareImageDownLoader().clearCache();
 		MyFileUtils.copyLocalImage();
 		dataList = DataListOfWallpaper.getShareObject();
