@@ -324,6 +324,7 @@ public class DataListOfWallpaper implements Serializable {
 							startIndex = index + 1;
 						}
 					}
+					mDataList.cfgMd5 = md5;
 					result = cout;
 				}
 			} catch (Exception ex) {

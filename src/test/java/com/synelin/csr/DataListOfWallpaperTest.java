@@ -45,8 +45,9 @@ public class DataListOfWallpaperTest {
 		assertEquals(0, parse("Sea*sm_a.jpg?sm_c.jpg?="));
 		assertEquals(1, list.getDataCount());
 
-		list.cfgMd5 = MD5Util.getStringMd5("Sea*sm_z.jpg?=");
-		assertEquals(-1, parse("Sea*sm_z.jpg?="));
+		list.lastNetworkClassName = "Picked";
+		assertEquals(-1, parse("Sea*sm_a.jpg?sm_c.jpg?="));
+		assertEquals("Picked", list.lastNetworkClassName);
 		assertEquals(-1, DataListOfWallpaper.parseNetworkCfg(null));
 	}
 

@@ -47,16 +47,10 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity {
 		mTitle = (TextView) findViewById(R.id.home_title);
 		mPager = (ViewPager) findViewById(R.id.home_pager);
 		mPager.setAdapter(new HomePagerAdapter());
-		loadPages(DataListOfWallpaper.getShareObject().getDataSourcePageIndex());
 		mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				DataListOfWallpaper dataList = DataListOfWallpaper.getShareObject();
-				if (dataList.lastDataType) {
-					dataList.lastNetworkClassPageIndex = position;
-				} else {
-					dataList.lastLocalClassPageIndex = position;
-				}
+				rememberPage(position);
 			}
 		});
 		findViewById(R.id.home_menu_btn).setOnClickListener(new PopupListener(true));
@@ -64,12 +58,36 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity {
 		new CfgTask().execute();
 	}
 
+	/** The list may have changed while another screen was in front, so its pages are reloaded. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		loadPages(DataListOfWallpaper.getShareObject().getDataSourcePageIndex());
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		DataListOfWallpaper.SaveObject();
+	}
+
+	/** Shows the list's pages at the page given, or at its last page if it has fewer now. */
 	private void loadPages(int page) {
 		DataListOfWallpaper dataList = DataListOfWallpaper.getShareObject();
 		mData = dataList.getDataSource();
 		mTitle.setText(dataList.getLastDisplayClassName());
 		mPager.getAdapter().notifyDataSetChanged();
 		mPager.setCurrentItem(page);
+		rememberPage(mPager.getCurrentItem());
+	}
+
+	private static void rememberPage(int position) {
+		DataListOfWallpaper dataList = DataListOfWallpaper.getShareObject();
+		if (dataList.lastDataType) {
+			dataList.lastNetworkClassPageIndex = position;
+		} else {
+			dataList.lastLocalClassPageIndex = position;
+		}
 	}
 
 	public int getCurrentPage() {
@@ -155,6 +173,7 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity {
 						DataListOfWallpaper.SaveObject();
 						loadPages(0);
 					}
+					mTitle.setText(dataList.getLastDisplayClassName());
 				}
 			});
 		}

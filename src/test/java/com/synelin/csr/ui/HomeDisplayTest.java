@@ -46,12 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.WallpaperServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeDisplayTest {
+	private ActivityController<ActivityFragmtHomeDisplay> homeCtl;
 	private ActivityFragmtHomeDisplay home;
 
 	/** Starts the app as the program does (its main screen parses the bundled index), then the home. */
@@ -66,7 +68,7 @@ public class HomeDisplayTest {
 		Robolectric.buildActivity(ActivityMain.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		settle();
-		home = Robolectric.buildActivity(ActivityFragmtHomeDisplay.class).setup().get();
+		openHome();
 		settle();
 	}
 
@@ -82,9 +84,11 @@ public class HomeDisplayTest {
 		assertNull(((ImageView) second.get(2).getChildAt(0)).getDrawable());
 	}
 
-	/** Job 2: the menu shows Fav and Download, and the Locals again after a category. */
+	/** Job 2: the menu titles the list picked, shows Fav and Download, and the Locals again after a category. */
 	@Test
 	public void menuSwitchesLocalLists() throws Exception {
+		pick(R.id.home_menu_btn, 0);
+		assertEquals("Locals", title());
 		pick(R.id.home_menu_btn, 1);
 		assertEquals("Fav", title());
 		pick(R.id.home_menu_btn, 2);
@@ -97,7 +101,10 @@ public class HomeDisplayTest {
 		assertEquals(2, pager().getAdapter().getCount());
 	}
 
-	/** Job 3: every category with its count; a pick shows its thumbnails, fetched into the download folder. */
+	/**
+	 * Job 3: every category with its count; a pick while Locals is shown, here of the last category
+	 * parsed, shows its thumbnails, fetched into the download folder.
+	 */
 	@Test
 	public void categoryPickShowsDownloadedThumbnails() throws Exception {
 		home.findViewById(R.id.menu_category_btn).performClick();
@@ -110,9 +117,10 @@ public class HomeDisplayTest {
 					+ ((TextView) row.findViewById(R.id.cate_item_pic_count)).getText());
 		}
 		assertEquals(Arrays.asList("Nature 3", "City 2", "Space 2"), rows);
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 2, 2);
 		settle();
-		assertEquals("City", title());
+		assertEquals("Space", title());
+		assertEquals(1, pager().getAdapter().getCount());
 		List<LoadImgV> images = images(0);
 		for (int i = 0; i < 2; i++) {
 			DataOfWallpaper.ImageObject img = DataListOfWallpaper.getShareObject().getDataSource().imageList.get(i);
@@ -153,12 +161,49 @@ public class HomeDisplayTest {
 		assertEquals(7, intent.getIntExtra("index", -1));
 	}
 
-	/** A page change is kept, and the home opens there next time. */
+	/** Job 5: after two deletes in the large image, the home shows the shorter list at a page that exists. */
+	@Test
+	public void showsShorterListAfterLargeImageDeletes() throws Exception {
+		pager().setCurrentItem(1, false);
+		while (shadowOf(home).getNextStartedActivity() != null)
+			;
+		tap(images(1).get(0));
+		homeCtl.pause();
+		ActivityLargeImage large = Robolectric
+				.buildActivity(ActivityLargeImage.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		large.findViewById(R.id.btn_large_delete).performClick();
+		large.findViewById(R.id.btn_large_delete).performClick();
+		homeCtl.resume();
+		assertEquals(0, home.getCurrentPage());
+		assertEquals(1, pager().getAdapter().getCount());
+		int shown = 0;
+		for (LoadImgV img : images(0))
+			shown += img.hasOnClickListeners() ? 1 : 0;
+		assertEquals(6, shown);
+	}
+
+	/** The page is saved when the home is left, and a pick starts the list it shows at page 0. */
 	@Test
 	public void reopensAtLastPage() throws Exception {
 		pager().setCurrentItem(1);
-		home = Robolectric.buildActivity(ActivityFragmtHomeDisplay.class).setup().get();
+		leaveAndReopen();
 		assertEquals(1, home.getCurrentPage());
+		pick(R.id.menu_category_btn, 0);
+		pick(R.id.home_menu_btn, 0);
+		leaveAndReopen();
+		assertEquals(0, home.getCurrentPage());
+	}
+
+	private void openHome() {
+		homeCtl = Robolectric.buildActivity(ActivityFragmtHomeDisplay.class).setup();
+		home = homeCtl.get();
+	}
+
+	/** Leaves the home, drops the lists in memory as a new process would, and opens the home again. */
+	private void leaveAndReopen() {
+		homeCtl.pause();
+		AppState.resetLists();
+		openHome();
 	}
 
 	private void pick(int button, int row) throws Exception {

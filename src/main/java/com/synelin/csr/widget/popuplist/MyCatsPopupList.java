@@ -99,16 +99,14 @@ public class MyCatsPopupList extends MyPopupList {
 				ContentValues item = mData.get(position);
 				if (item != null) {
 					DataListOfWallpaper dataList = DataListOfWallpaper.getShareObject();
-					// lastDataType is set on every click, but popStatus and the class name change
-					// only when a different category is picked.
-					dataList.lastDataType = true; // 以显示cats数据
 					String name = item.get(KEY_ITEM_TITLE).toString();
-					// The comparison ignores case, so re-picking the current category, even in
-					// other casing, triggers no reload.
-					if (!dataList.lastNetworkClassName.equalsIgnoreCase(name)) {
+					// popStatus and the class name change when what is shown changes: a local list
+					// was shown, or another category (compared ignoring case) is picked.
+					if (!dataList.lastDataType || !dataList.lastNetworkClassName.equalsIgnoreCase(name)) {
 						dataList.popStatus = true; // 设置从popupwindow加载数据的状态
 						dataList.lastNetworkClassName = name; // 设置最后一次访问的类名称
 					}
+					dataList.lastDataType = true; // 以显示cats数据
 				}
 				// Dismissed on every click, even when no item is found.
 				dismiss();
