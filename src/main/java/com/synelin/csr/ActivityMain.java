@@ -229,8 +229,9 @@ public class ActivityMain extends FragmentActivity
 	}
 	/**
 	 * Returns the absolute paths of local files whose name before the last dot matches an asset
-	 * under xml. Returns null when external storage is not mounted. xml_lists must already be
-	 * filled by onCreate. A file is added once per matching xml entry.
+	 * under xml, or none when the folder is missing. Returns null when external storage is not
+	 * mounted. xml_lists must already be filled by onCreate. A file is added once per matching xml
+	 * entry.
 	 */
 	public static ArrayList<String> getBmpUri()
 	{
@@ -239,7 +240,7 @@ public class ActivityMain extends FragmentActivity
 		String[] curFileLists = curFiles.list();
 		if ("mounted".equals(Environment.getExternalStorageState())) 
 		{
-			for(int i = 0;i < curFileLists.length; i++)
+			for(int i = 0;curFileLists != null && i < curFileLists.length; i++)
 			{
 				File file = new File(curFiles, curFileLists[i]);
 				String names = file.getName();

@@ -76,6 +76,20 @@ public class ActivityMainTest {
 		assertEquals("3/5", text(main, R.id.tv_main_img_counts));
 	}
 
+	/** A file stands where the folder's parent should be, so the copy fails: no picture, no crash. */
+	@Test
+	public void firstRunWhoseCopyFailsShowsNoPictures() throws Exception {
+		File parent = dir.getParentFile();
+		parent.delete();
+		parent.getParentFile().mkdirs();
+		assertTrue(parent.createNewFile());
+		ActivityMain main = start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+		assertTrue(parent.delete());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_main_view).getVisibility());
+		assertEquals("1/0", text(main, R.id.tv_main_img_counts));
+	}
+
 	@Test
 	public void laterRunShowsThePagerAtOnce() throws Exception {
 		ActivityMain main = startLater();

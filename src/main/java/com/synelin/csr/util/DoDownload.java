@@ -24,8 +24,8 @@ public class DoDownload extends Thread {
 	private boolean flag = true; //标志是否还在顺利的下载
 	private int iRunTotle = 10; //默认10次
 	private int iRun = 1; //执行第几次
-	private boolean intercept = false; //是否强行中断
-	private boolean stop = false; //是否中断,不在继续执行
+	private volatile boolean intercept = false; //是否强行中断
+	private volatile boolean stop = false; //是否中断,不在继续执行
 	private int index = 0; //此线程的编号
 	private int timeout;
 	private long downSize;
@@ -69,7 +69,16 @@ public class DoDownload extends Thread {
 	
 	/* 自带启动方法，直接调用 runControl()方法 */
 	public void run(){
-		this.runControl();
+		try{
+			this.runControl();
+		}finally{
+			// The file is closed once the download has ended, been stopped or failed.
+			try{
+				if(fsOutput != null) fsOutput.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/* 循环调用10次都没有下载成功，自动判定为网络有问题 */
@@ -136,6 +145,7 @@ public class DoDownload extends Thread {
 		}catch(IOException e){
 			/* 其他连接异常：conn保持为null */
 		}finally{
+			InputStream inStream = null;
 			try{
 				NumberFormat formatter = new DecimalFormat("0");
 				// DecimalFormat "0" prints the long without grouping or exponent, e.g.
@@ -143,7 +153,7 @@ public class DoDownload extends Thread {
 				String strRange = "bytes=" + formatter.format(startPos) + "-" + formatter.format(endPos);
 				conn.setRequestProperty("Range",strRange);
 				this.timeout = conn.getConnectTimeout();
-				InputStream inStream = conn.getInputStream();
+				inStream = conn.getInputStream();
 				byte[] buffer = new byte[1024];
 				while( ( byteread = inStream.read(buffer)) != -1) {
 					//实际的字节数
@@ -173,12 +183,15 @@ public class DoDownload extends Thread {
 					// written.
 					this.startPos += byteread;
 				}
+				inStream.close();
 				if(stop){
-					inStream.close();
 					conn = null;
 					url = null;
 				}
 			}catch(IOException e){
+				if(inStream != null){
+					try{ inStream.close(); }catch(IOException ignored){}
+				}
 				this.runControl();
 			}
 		};

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  */
 public class DoImgDownLoad {
 
-	private ExecutorService mImageThreadPool = null;//图片下载线程池
+	private volatile ExecutorService mImageThreadPool = null;//图片下载线程池
 	private LruCache<String, Bitmap> mMemoryCache;//缓存bitmap
 	private static DoImgDownLoad shareImageDownLoader;//图片加载单例
 
@@ -48,7 +48,7 @@ public class DoImgDownLoad {
 	/**
 	 * 清空缓存
 	 */
-	public void clearCache() {
+	public synchronized void clearCache() {
 		if (mMemoryCache != null) {
 			// After this the cache is null; getBitmapFromMemCache, and so addBitmapToMemoryCache,
 			// rebuilds it on next use.
@@ -83,7 +83,7 @@ public class DoImgDownLoad {
 		if (mImageThreadPool == null) {
 			// The pool of 8 threads is built lazily; after cancelTask nulls it, the next call
 			// builds a new one.
-			synchronized (ExecutorService.class) {
+			synchronized (this) {
 				if (mImageThreadPool == null) {
 					mImageThreadPool = Executors.newFixedThreadPool(8);
 				}
@@ -98,7 +98,7 @@ public class DoImgDownLoad {
 	 * @param key
 	 * @param bitmap
 	 */
-	public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
+	public synchronized void addBitmapToMemoryCache(String key, Bitmap bitmap) {
 		// An existing entry is kept; a second put for the same key is ignored.
 		if (getBitmapFromMemCache(key) == null) {
 			if ((bitmap != null)) {
@@ -113,7 +113,7 @@ public class DoImgDownLoad {
 	 * @param key
 	 * @return
 	 */
-	public Bitmap getBitmapFromMemCache(String key) {
+	public synchronized Bitmap getBitmapFromMemCache(String key) {
 		if (null == mMemoryCache) {
 			initCache();
 		}
@@ -292,7 +292,7 @@ public class DoImgDownLoad {
 			con.setConnectTimeout(10 * 1000);
 			con.setReadTimeout(10 * 1000);
 			con.setDoInput(true);
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 			bitmap = BitmapFactory.decodeStream(con.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();

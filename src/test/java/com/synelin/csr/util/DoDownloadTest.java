@@ -2,11 +2,13 @@ package com.synelin.csr.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.synelin.csr.MyApp;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -23,7 +25,10 @@ public class DoDownloadTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Job 6: the inclusive range 10..109 of a large image comes from the server into the file. */
+	/**
+	 * Job 6: the inclusive range 10..109 of a large image comes from the server into the file, which
+	 * is closed once the download ends.
+	 */
 	@Test
 	public void fetchesByteRangeFromServer() throws Exception {
 		WallpaperServer.start();
@@ -35,5 +40,18 @@ public class DoDownloadTest {
 		assertArrayEquals(Arrays.copyOfRange(whole, 10, 110), Files.readAllBytes(new File(dest).toPath()));
 		assertEquals(100, (int) down.getPercent());
 		assertTrue(down.isFlag());
+		assertFalse(isOpen(dest));
+	}
+
+	/** Whether this process holds the file open, read from /proc/self/fd. */
+	private static boolean isOpen(String path) {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().equals(path))
+					return true;
+			} catch (IOException closedMeanwhile) {
+			}
+		}
+		return false;
 	}
 }

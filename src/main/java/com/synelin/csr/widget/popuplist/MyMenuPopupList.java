@@ -55,7 +55,6 @@ public class MyMenuPopupList extends MyPopupList {
 		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				currentTitleNum = position;
 				ContentValues item = mData.get(position);
 				if (item != null) {
 					DataListOfWallpaper dataList = DataListOfWallpaper.getShareObject();
