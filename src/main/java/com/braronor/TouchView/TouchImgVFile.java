@@ -51,7 +51,7 @@ public class TouchImgVFile extends UrlTouchImageView
         {
 
             String smallPath = strings[0];
-            String largepath = strings[1];
+            String largePath = strings[1];
             String downUrl = strings[2];
             Bitmap bm = null;
 
@@ -59,13 +59,13 @@ public class TouchImgVFile extends UrlTouchImageView
             {
                 //从大图目录查找，有缓存显示，没有缓存则生产缓存
                 DoImgDownLoad mImageDownLoader = DoImgDownLoad.getShareImageDownLoader();
-                bm = mImageDownLoader.showCacheBitmap(largepath);
+                bm = mImageDownLoader.showCacheBitmap(largePath);
                 // On a cache miss, the image is scaled from the large file and cached under the
                 // same large-path key, so the next load is a hit. Any exception leaves bm null,
                 // and the parent then shows bg1.
                 if(bm==null){
-                    bm = MyWallpaperUtils.ScaleCacheBitmapForPath(largepath);
-                    mImageDownLoader.addBitmapToMemoryCache(largepath, bm);
+                    bm = MyWallpaperUtils.ScaleCacheBitmapForPath(largePath);
+                    mImageDownLoader.addBitmapToMemoryCache(largePath, bm);
                 }
 
             }

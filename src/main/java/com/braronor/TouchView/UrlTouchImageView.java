@@ -116,7 +116,7 @@ public class UrlTouchImageView extends RelativeLayout
         {
 
             String smallPath = strings[0];
-            String largepath = strings[1];
+            String largePath = strings[1];
             String downUrl = strings[2];
             Bitmap bm = null;
 
@@ -126,7 +126,7 @@ public class UrlTouchImageView extends RelativeLayout
                 DoImgDownLoad mImageDownLoader = DoImgDownLoad.getShareImageDownLoader();
                 // The memory cache is keyed by the large local path. A hit skips the network
                 // entirely.
-                bm = mImageDownLoader.showCacheBitmap(largepath);
+                bm = mImageDownLoader.showCacheBitmap(largePath);
                 if(bm==null){
                     //没有大图，就下载，然后保存到大图路径，并生成缓存
                     URL aURL = new URL(downUrl);
@@ -153,9 +153,9 @@ public class UrlTouchImageView extends RelativeLayout
                         bitmap = BitmapFactory.decodeStream(bis);
                         // The full-size image is saved to the large path, and only a scaled copy
                         // is cached and returned.
-                        mImageDownLoader.savaBitmap(largepath, bitmap);
+                        mImageDownLoader.saveBitmap(largePath, bitmap);
                         bm = MyWallpaperUtils.ScaleCacheBitmap(bitmap);
-                        mImageDownLoader.addBitmapToMemoryCache(largepath, bm);
+                        mImageDownLoader.addBitmapToMemoryCache(largePath, bm);
 
                         // The "Download" list is written back only when addImageObject returns
                         // true.

@@ -95,10 +95,10 @@ public class ActivityFirstStart extends Activity
 		// and can differ from it.
 		WallpaperManager manager = WallpaperManager.getInstance(this);
 		MyApp.desiredMinimumWidth = manager.getDesiredMinimumWidth();
-		MyApp.DesiredMinimumHeight = manager.getDesiredMinimumHeight();
+		MyApp.desiredMinimumHeight = manager.getDesiredMinimumHeight();
 
 		//测试
-		Log.e("test","App.desiredMinimumWidth = "+MyApp.desiredMinimumWidth +" App.DesiredMinimumHeight = "+MyApp.DesiredMinimumHeight);
+		Log.e("test","App.desiredMinimumWidth = "+MyApp.desiredMinimumWidth +" App.desiredMinimumHeight = "+MyApp.desiredMinimumHeight);
 	}
 	
 	private void InitModel()

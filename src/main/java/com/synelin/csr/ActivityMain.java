@@ -38,10 +38,10 @@ public class ActivityMain extends FragmentActivity
 {
 	public static final int LOADING_END = 1052;
 	RelativeLayout mMainViewRL;
-	RelativeLayout mProgresRL;
+	RelativeLayout mProgressRL;
 	private static boolean isFirst;
-	ViewPager mGameViePager;
-	TextView tittle;
+	ViewPager mGameViewPager;
+	TextView title;
 	TextView showImgCounts;
 	AlertDialog dialog;
 	private boolean helloStatus = true;
@@ -69,7 +69,7 @@ public class ActivityMain extends FragmentActivity
 			e.printStackTrace();
 		}
 		mMainViewRL = (RelativeLayout)findViewById(R.id.rl_main_view);
-		mProgresRL = (RelativeLayout)findViewById(R.id.rl_main_progres_bar);
+		mProgressRL = (RelativeLayout)findViewById(R.id.rl_main_progres_bar);
 			// The local wallpaper folder's existence marks a later run. On the first run it is
 			// absent, so the progress view stays up while assets are copied.
 			File outF = new File(path);
@@ -84,35 +84,35 @@ public class ActivityMain extends FragmentActivity
 			        {
 						public void run() 
 						{
-							ATask aTask = new ATask();			
-							aTask.execute();
+							LoadTask loadTask = new LoadTask();			
+							loadTask.execute();
 						}
 					}, 4000);
 				
 			} else 
 			{
 				//非第一次，直接更新进度条
-				mProgresRL.setVisibility(View.GONE);
+				mProgressRL.setVisibility(View.GONE);
 				mMainViewRL.setVisibility(View.VISIBLE);
-				tittle = (TextView)findViewById(R.id.tv_main_tittle);
+				title = (TextView)findViewById(R.id.tv_main_tittle);
 				showImgCounts = (TextView)findViewById(R.id.tv_main_img_counts);
 				TextView playContain = (TextView)findViewById(R.id.tv_main_play);
 				TextView quitContain = (TextView)findViewById(R.id.tv_main_back);
 				
-				mGameViePager = (ViewPager)findViewById(R.id.vp_game_bg_img);
+				mGameViewPager = (ViewPager)findViewById(R.id.vp_game_bg_img);
 				// getBmpUri rescans the folder on every call. The adapter size, URI list and
 				// counter each trigger their own scan.
-				mGameViePager.setAdapter(new com.synelin.csr.adapter.PagerAdapter(getSupportFragmentManager(),getBmpUri().size()));
+				mGameViewPager.setAdapter(new com.synelin.csr.adapter.PagerAdapter(getSupportFragmentManager(),getBmpUri().size()));
 				
 				setListen(playContain,quitContain);
-				mProgresRL.setVisibility(View.GONE);
+				mProgressRL.setVisibility(View.GONE);
 				mMainViewRL.setVisibility(View.VISIBLE);
 				MyApp.getInstance().setUriLists(getBmpUri());
 				showImgCounts.setText("1" + "/" + getBmpUri().size());
 				
 			}
 	}
-	private class ATask extends AsyncTask
+	private class LoadTask extends AsyncTask
 	{
 
 		@Override
@@ -125,16 +125,16 @@ public class ActivityMain extends FragmentActivity
 		{
 			// Runs on the UI thread after the copy and parse finish. It builds the same main view
 			// as the later-run branch.
-			tittle = (TextView)findViewById(R.id.tv_main_tittle);
+			title = (TextView)findViewById(R.id.tv_main_tittle);
 			showImgCounts = (TextView)findViewById(R.id.tv_main_img_counts);
 			TextView playContain = (TextView)findViewById(R.id.tv_main_play);
 			TextView quitContain = (TextView)findViewById(R.id.tv_main_back);
 			
-			mGameViePager = (ViewPager)findViewById(R.id.vp_game_bg_img);
-			mGameViePager.setAdapter(new PagerAdapter(getSupportFragmentManager(),getBmpUri().size()));
+			mGameViewPager = (ViewPager)findViewById(R.id.vp_game_bg_img);
+			mGameViewPager.setAdapter(new PagerAdapter(getSupportFragmentManager(),getBmpUri().size()));
 			
 			setListen(playContain,quitContain);
-			mProgresRL.setVisibility(View.GONE);
+			mProgressRL.setVisibility(View.GONE);
 			mMainViewRL.setVisibility(View.VISIBLE);
 			MyApp.getInstance().setUriLists(getBmpUri());
 			showImgCounts.setText("1" + "/" + getBmpUri().size());
@@ -173,8 +173,8 @@ public class ActivityMain extends FragmentActivity
 		
 	}
 	
-	public void Intent(Class<?> opencls){
-		Intent intent = new Intent(this, opencls);
+	public void openActivity(Class<?> activityClass){
+		Intent intent = new Intent(this, activityClass);
 		startActivity(intent);
 	}
 	
@@ -206,20 +206,20 @@ public class ActivityMain extends FragmentActivity
 				showChoseGradeDialog();
 				break;
 			case R.id.tv_main_back:
-				Intent(ActivityFragmtHomeDisplay.class);
+				openActivity(ActivityFragmtHomeDisplay.class);
 				ActivityMain.this.finish();
 				break;
 			case R.id.tv_chose_grade_easy:
 				dialog.dismiss();
-				Intent(ActivityGameEasy.class);
+				openActivity(ActivityGameEasy.class);
 				break;
 			case R.id.tv_chose_grade_normal:
 				dialog.dismiss();
-				Intent(ActivityGameNormal.class);
+				openActivity(ActivityGameNormal.class);
 				break;
 			case R.id.tv_chose_grade_hard:
 				dialog.dismiss();
-				Intent(ActivityGameHard.class);
+				openActivity(ActivityGameHard.class);
 				break;
 			default:
 				break;
@@ -262,7 +262,7 @@ public class ActivityMain extends FragmentActivity
 		}
 		return lists;
 	}
-	public class MyPagerLisen implements ViewPager.OnPageChangeListener{
+	public class MyPagerListener implements ViewPager.OnPageChangeListener{
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
@@ -286,7 +286,7 @@ public class ActivityMain extends FragmentActivity
 		
 	}
 	private void setListen(TextView playContain,TextView quitContain){
-		mGameViePager.setOnPageChangeListener(new MyPagerLisen());
+		mGameViewPager.setOnPageChangeListener(new MyPagerListener());
 		playContain.setOnClickListener(new MyViewListener());
 		quitContain.setOnClickListener(new MyViewListener());
 	}

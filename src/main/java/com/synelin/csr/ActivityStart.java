@@ -75,7 +75,7 @@ public class ActivityStart extends Activity implements Animation.AnimationListen
 			// startCopy stays true on this path, so onAnimationEnd does not navigate; the handler
 			// opens the home screen after the task ends.
 			startCopy = true;
-			ATask task = new ATask();
+			LoadTask task = new LoadTask();
 			task.execute();
 		}
 
@@ -270,7 +270,7 @@ public class ActivityStart extends Activity implements Animation.AnimationListen
 
 	}
 
-	private class ATask extends AsyncTask {
+	private class LoadTask extends AsyncTask {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

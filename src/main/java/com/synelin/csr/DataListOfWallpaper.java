@@ -51,7 +51,7 @@ public class DataListOfWallpaper implements Serializable {
 					.getShareImageDownLoader();
 			if (!new File(catImgPath).exists()) {
 				Log.e("2014-05-06","下载");
-				mImageDownLoader.ansyDownloadImage(catImgPath,
+				mImageDownLoader.asyncDownloadImage(catImgPath,
 						catImgUrl);
 			}else{
 				Log.e("2014-05-06","存在");
@@ -70,15 +70,15 @@ public class DataListOfWallpaper implements Serializable {
 	 * "Locals".
 	 */
 	public DataOfWallpaper getDataSource() {
-		String calssName = getLastClassName();
+		String className = getLastClassName();
 		DataOfWallpaper mNewDataSource;
 		if (lastDataType) {
-			mNewDataSource = getWallpaperData(calssName);
+			mNewDataSource = getWallpaperData(className);
 			if (mNewDataSource == null) {
 				mNewDataSource = getWallpaperData(0);
 			}
 		} else {
-			mNewDataSource = getWallpaperData(calssName);
+			mNewDataSource = getWallpaperData(className);
 			if (mNewDataSource == null) {
 				mNewDataSource = getWallpaperData(MyApp.localMark);
 			}
@@ -277,7 +277,7 @@ public class DataListOfWallpaper implements Serializable {
 	// Returns the number of newly added images, or -1 if the config is missing, unchanged or unreadable.
 	public static int parseNetworkCfg(InputStream in) {
 		int result = -1;
-		int cout = 0;
+		int count = 0;
 		int startIndex = 0;
 		DataListOfWallpaper mDataList = getShareObject();
 		DataOfWallpaper wallpaperData = null;
@@ -318,14 +318,14 @@ public class DataListOfWallpaper implements Serializable {
 										.getUrl());
 								// Only images not already in the class are counted.
 								if (wallpaperData.addImageObject(imgObj)) {
-									cout++;
+									count++;
 								}
 							}
 							startIndex = index + 1;
 						}
 					}
 					mDataList.cfgMd5 = md5;
-					result = cout;
+					result = count;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

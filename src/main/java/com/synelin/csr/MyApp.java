@@ -54,7 +54,7 @@ public class MyApp extends Application {
 	public static ArrayList<String> uriLists;
 	
 	public static int desiredMinimumWidth = 1;
-	public static int DesiredMinimumHeight = 1;
+	public static int desiredMinimumHeight = 1;
 	
 	public static final String changeEvent = "wallpaperDataChangeEvent";
 	

@@ -61,9 +61,9 @@ public class ActivityCropWallpaper extends Activity implements View.OnClickListe
 	 */
 	private void setWallpaper() {
 		int width = MyApp.screenWidthpx, height = MyApp.screenHeightpx;
-		if (mCropMode == CROP_MODE.SCROLL && MyApp.desiredMinimumWidth > 0 && MyApp.DesiredMinimumHeight > 0) {
+		if (mCropMode == CROP_MODE.SCROLL && MyApp.desiredMinimumWidth > 0 && MyApp.desiredMinimumHeight > 0) {
 			width = MyApp.desiredMinimumWidth;
-			height = MyApp.DesiredMinimumHeight;
+			height = MyApp.desiredMinimumHeight;
 		}
 		boolean done = false;
 		if (mBitmap != null) {

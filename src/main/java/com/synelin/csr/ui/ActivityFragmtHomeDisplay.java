@@ -163,7 +163,7 @@ public class ActivityFragmtHomeDisplay extends FragmentActivity {
 		public void onClick(View anchor) {
 			mPopupList = FactoryPopupList.getPopupList(ActivityFragmtHomeDisplay.this, mBar, isMenu);
 			mPopupList.showPopup(anchor);
-			mPopupList.setOnDissmissListener(new PopupWindow.OnDismissListener() {
+			mPopupList.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 					mPopupList = null;

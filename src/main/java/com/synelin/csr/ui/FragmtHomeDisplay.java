@@ -63,9 +63,9 @@ public class FragmtHomeDisplay extends Fragment {
 				public boolean onTouch(View v, MotionEvent event) {
 					// Returning true consumes the touch, so a tap while the popup list is showing
 					// only dismisses it and does not reach the click listener.
-					ActivityFragmtHomeDisplay activtiy = (ActivityFragmtHomeDisplay) getActivity();
-					final boolean flag = activtiy.isPopupListShowed();
-					if(flag) activtiy.dismissPopupList();
+					ActivityFragmtHomeDisplay activity = (ActivityFragmtHomeDisplay) getActivity();
+					final boolean flag = activity.isPopupListShowed();
+					if(flag) activity.dismissPopupList();
 					return flag;
 				}
 			});

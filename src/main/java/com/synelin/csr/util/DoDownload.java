@@ -22,7 +22,7 @@ public class DoDownload extends Thread {
 	private long startPos=-1;//从网络下载文件开始位点
 	private long endPos=-1;//从网络下载文件结束位点
 	private boolean flag = true; //标志是否还在顺利的下载
-	private int iRunTotle = 10; //默认10次
+	private int iRunTotal = 10; //默认10次
 	private int iRun = 1; //执行第几次
 	private volatile boolean intercept = false; //是否强行中断
 	private volatile boolean stop = false; //是否中断,不在继续执行
@@ -86,7 +86,7 @@ public class DoDownload extends Thread {
 		// iRun starts at 1 and is raised before the check, so runCont runs at most 9 times (iRun 2
 		// to 10).
 		iRun++;
-		if(iRun > iRunTotle){
+		if(iRun > iRunTotal){
 			this.setFlag(false);
 		}else{
 			this.runCont();
@@ -161,7 +161,7 @@ public class DoDownload extends Thread {
 					if(stop){
 						// Setting iRun to the limit makes any later runControl call give up at
 						// once.
-						this.iRun = this.iRunTotle;
+						this.iRun = this.iRunTotal;
 						this.setFlag(false);
 						break;
 					}

@@ -122,16 +122,16 @@ public class DoImgDownLoad {
 	}
 	
 	//通过线程池异步方式加载网络图片并缓存到内存中
-	public void ansyDownloadImage(final String savePath,final String netUrl) {
+	public void asyncDownloadImage(final String savePath,final String netUrl) {
 		this.getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bitmap = getBitmapFormUrl(netUrl);
+				Bitmap bitmap = getBitmapFromUrl(netUrl);
 				if (bitmap != null) {
 					try {
 						// The full bitmap goes to disk, while a scaled copy goes to memory under
 						// the same savePath key.
-						savaBitmap(savePath, bitmap);
+						saveBitmap(savePath, bitmap);
 						addBitmapToMemoryCache(savePath, MyWallpaperUtils.ScaleCacheBitmap(bitmap));
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -157,13 +157,13 @@ public class DoImgDownLoad {
 		getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bitmap = getBitmapFormUrl(netUrl);
+				Bitmap bitmap = getBitmapFromUrl(netUrl);
 				if (bitmap != null) {
 					try {
 						Message msg = handler.obtainMessage();
 						msg.obj = bitmap;
 						handler.sendMessage(msg);
-						savaBitmap(savePath, bitmap);
+						saveBitmap(savePath, bitmap);
 						addBitmapToMemoryCache(savePath, MyWallpaperUtils.ScaleCacheBitmap(bitmap));
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -181,7 +181,7 @@ public class DoImgDownLoad {
 	 * @param bitmap  图片
 	 * @throws IOException
 	 */
-	public void savaBitmap(String filename, Bitmap bitmap) throws IOException {
+	public void saveBitmap(String filename, Bitmap bitmap) throws IOException {
 		if (bitmap != null) {
 			// 判断文件是否存在
 			File file = new File(filename);
@@ -203,7 +203,7 @@ public class DoImgDownLoad {
 	 * @param bitmap  图片
 	 * @throws IOException
 	 */
-	public Bitmap savaBitmap(String filename, String netUrl,Bitmap bitmap) throws IOException {
+	public Bitmap saveBitmap(String filename, String netUrl,Bitmap bitmap) throws IOException {
 		Bitmap bitmapCache;
 		if (bitmap == null) {
 			return null;
@@ -282,7 +282,7 @@ public class DoImgDownLoad {
 	 * @param url    图片网址
 	 * @return
 	 */
-	private Bitmap getBitmapFormUrl(String url) {
+	private Bitmap getBitmapFromUrl(String url) {
 		Bitmap bitmap = null;
 		HttpURLConnection con = null;
 		try {

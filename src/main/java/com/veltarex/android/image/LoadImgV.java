@@ -31,7 +31,7 @@ public class LoadImgV extends FrameLayout {
 	private int mFallbackResource;
 	private ProgressBar mLoadView;
 	private String downUrl; // 网络图片地址  
-	private String savaPath; // 图片本地存储地址  
+	private String savePath; // 图片本地存储地址  
 
 	public LoadImgV(Context context) {
 		super(context);
@@ -70,8 +70,8 @@ public class LoadImgV extends FrameLayout {
 		setLoadViewVisibility(View.GONE);
 	}
 
-	public void setFallbackResource(int fallbackResoure) {
-		mFallbackResource = fallbackResoure;
+	public void setFallbackResource(int fallbackResource) {
+		mFallbackResource = fallbackResource;
 	}
 
 	/** 
@@ -81,11 +81,11 @@ public class LoadImgV extends FrameLayout {
 	 */ 
 	public void setImageUrl(String url, String imgPath) {
 		downUrl = url;
-		savaPath = imgPath;
+		savePath = imgPath;
 		// The local path is passed twice. doInBackground treats argument 0 and argument 1 as local
 		// paths and argument 2 as the URL, but only argument 1 is used. Each call starts a new
 		// task, and the last task to finish sets the image.
-		new ImageLoadTask().execute(savaPath, savaPath, downUrl);
+		new ImageLoadTask().execute(savePath, savePath, downUrl);
 	}
 
 	/** 
@@ -127,14 +127,14 @@ public class LoadImgV extends FrameLayout {
 		@Override
 		protected Bitmap doInBackground(String... strings) {
 			String s = strings[0]; // 本地存放路径
-			String largepath = strings[1]; // 本地存放的绝对路径
+			String largePath = strings[1]; // 本地存放的绝对路径
 			String downUrl = strings[2]; // 网络图片地址  
 			Bitmap bm = null;
 			/*  这里是判断如果本地存在图片，则读取并显示存在的图片，不重新下载  */  
 			try {
 				DoImgDownLoad mImageDownLoader = DoImgDownLoad.getShareImageDownLoader();
 				// The cache is tried first, and the network is used only on a miss.
-				bm = mImageDownLoader.showCacheBitmap(largepath);
+				bm = mImageDownLoader.showCacheBitmap(largePath);
 				if (bm == null) {
 					// 下载图片  
 					MyApp.showLog("downUrl = " + downUrl);
@@ -154,9 +154,9 @@ public class LoadImgV extends FrameLayout {
 						readBm = BitmapFactory.decodeStream(bis);
 
 						// 保存图片到本地  
-						bm = mImageDownLoader.savaBitmap(largepath, downUrl, readBm);
+						bm = mImageDownLoader.saveBitmap(largePath, downUrl, readBm);
 						// 添加到内存缓存  
-						mImageDownLoader.addBitmapToMemoryCache(largepath, bm);
+						mImageDownLoader.addBitmapToMemoryCache(largePath, bm);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}finally {

@@ -41,7 +41,7 @@ public class CropWallpaperTest {
 	public void setsWallpaperOfModeSizeAndKeepsMode() {
 		Activity scroll = open();
 		scroll.findViewById(R.id.btn_crop_set).performClick();
-		assertSize(MyApp.desiredMinimumWidth, MyApp.DesiredMinimumHeight);
+		assertSize(MyApp.desiredMinimumWidth, MyApp.desiredMinimumHeight);
 		assertTrue(MyApp.desiredMinimumWidth > MyApp.screenWidthpx);
 		assertTrue(scroll.isFinishing());
 		assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());

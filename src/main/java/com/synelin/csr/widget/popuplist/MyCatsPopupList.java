@@ -46,10 +46,10 @@ public class MyCatsPopupList extends MyPopupList {
 			Log.e("2014-05-06", "catImgPath" + catImgPath);
 			// Every listed category needs wallpaper data here; a null from getWallpaperData would
 			// throw.
-			int cout = dataList.getWallpaperData(catName).getImageCount();
+			int count = dataList.getWallpaperData(catName).getImageCount();
 			item.put(KEY_ITEM_ICON, catImgPath);
 			item.put(KEY_ITEM_TITLE, catName);
-			item.put(KEY_ITEM_PIC_COUNT, cout);
+			item.put(KEY_ITEM_PIC_COUNT, count);
 			mData.add(item);
 		}
 		return mData;

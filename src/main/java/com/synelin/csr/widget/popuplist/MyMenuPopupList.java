@@ -37,9 +37,9 @@ public class MyMenuPopupList extends MyPopupList {
 		for (int i = 0; i < size; i++) {
 			ContentValues item = new ContentValues();
 			// An entry with no resource falls back to the launcher icon.
-			int iconInex = type.getResourceId(i, R.drawable.ic_launcher);
+			int iconIndex = type.getResourceId(i, R.drawable.ic_launcher);
 			String name = menuItemsTitle[i];
-			item.put(KEY_ITEM_ICON, iconInex);
+			item.put(KEY_ITEM_ICON, iconIndex);
 			item.put(KEY_ITEM_TITLE, name);
 			// An empty string leaves the count view blank for menu rows.
 			item.put(KEY_ITEM_PIC_COUNT, "");

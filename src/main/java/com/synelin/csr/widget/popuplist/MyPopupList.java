@@ -60,7 +60,7 @@ public abstract class MyPopupList implements View.OnTouchListener {
 		}
 	}
 
-	public void setOnDissmissListener(PopupWindow.OnDismissListener l) {
+	public void setOnDismissListener(PopupWindow.OnDismissListener l) {
 		// Ignored if called before the first showPopup, since the window does not exist yet.
 		if (mPopWindow != null && l != null) {
 			mPopWindow.setOnDismissListener(l);
