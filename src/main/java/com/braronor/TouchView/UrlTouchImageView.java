@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.synelin.csr.DataListOfWallpaper;
 import com.synelin.csr.DataOfWallpaper;
+import com.synelin.csr.MyApp;
 import com.synelin.csr.R;
 import com.synelin.csr.util.DoImgDownLoad;
 import com.synelin.csr.util.MyWallpaperUtils;
@@ -159,7 +160,7 @@ public class UrlTouchImageView extends RelativeLayout
 
                         // The "Download" list is written back only when addImageObject returns
                         // true.
-                        DataOfWallpaper mDataObj = DataListOfWallpaper.getShareObject().getWallpaperData("Download");
+                        DataOfWallpaper mDataObj = DataListOfWallpaper.getShareObject().getWallpaperData(MyApp.downloadMark);
                         if(mDataObj.addImageObject(mResourceObject)){
                             DataListOfWallpaper.getShareObject().SaveWallpaperData(mDataObj);
                         }

@@ -2,14 +2,12 @@ package com.synelin.csr;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -83,7 +81,7 @@ public class ActivityFirstStart extends Activity
 		// Image box is 65% of the screen width with a 16:10 ratio. Integer division truncates,
 		// e.g. 1080 px wide gives 702, then 702/16 = 43, so the height is 430, not 438.
 		int iWidth2 =  (int)( 0.65 *localDisplayMetrics.widthPixels );
-		int iHeight = (int)(iWidth2/16)*10; 
+		int iHeight = (iWidth2/16)*10; 
 		MyApp.imgWidthpx = iWidth2;
 		MyApp.imgHeightpx = iHeight;
 		MyApp.screenWidthpx = localDisplayMetrics.widthPixels;
@@ -114,7 +112,6 @@ public class ActivityFirstStart extends Activity
 			String strSingle = new String(btBuffer);
 			String[] strs = strSingle.split(",");
 			
-			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			String realModel = Build.MODEL;
 			Log.e("test", "手机型号----->" + realModel);
 			for (int i = 0; i < strs.length; i++)

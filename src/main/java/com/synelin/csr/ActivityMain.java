@@ -44,7 +44,6 @@ public class ActivityMain extends FragmentActivity
 	TextView title;
 	TextView showImgCounts;
 	AlertDialog dialog;
-	private boolean helloStatus = true;
 	
 	private String assetDir = "image";
 	
@@ -52,7 +51,6 @@ public class ActivityMain extends FragmentActivity
 	
 	private static String[] xml_lists;
 	private static String curName;
-	private static String paperNames;
     private String versionName = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -102,13 +100,13 @@ public class ActivityMain extends FragmentActivity
 				mGameViewPager = (ViewPager)findViewById(R.id.vp_game_bg_img);
 				// getBmpUri rescans the folder on every call. The adapter size, URI list and
 				// counter each trigger their own scan.
-				mGameViewPager.setAdapter(new com.synelin.csr.adapter.PagerAdapter(getSupportFragmentManager(),getBmpUri().size()));
+				mGameViewPager.setAdapter(new PagerAdapter(getSupportFragmentManager(),getBmpUri().size()));
 				
 				setListen(playContain,quitContain);
 				mProgressRL.setVisibility(View.GONE);
 				mMainViewRL.setVisibility(View.VISIBLE);
 				MyApp.getInstance().setUriLists(getBmpUri());
-				showImgCounts.setText("1" + "/" + getBmpUri().size());
+				showImgCounts.setText("1/" + getBmpUri().size());
 				
 			}
 	}
@@ -137,7 +135,7 @@ public class ActivityMain extends FragmentActivity
 			mProgressRL.setVisibility(View.GONE);
 			mMainViewRL.setVisibility(View.VISIBLE);
 			MyApp.getInstance().setUriLists(getBmpUri());
-			showImgCounts.setText("1" + "/" + getBmpUri().size());
+			showImgCounts.setText("1/" + getBmpUri().size());
 			super.onPostExecute(result);
 		}
 
@@ -270,18 +268,13 @@ public class ActivityMain extends FragmentActivity
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			if(position == 0){
-				MyApp.setUri(MyApp.getInstance().getImgUri(position));
-			}else{
-				String uri = MyApp.getInstance().getImgUri(position);
-				MyApp.setUri(uri);
-			}
+			MyApp.setUri(MyApp.getInstance().getImgUri(position));
 		}
 
 		@Override
 		public void onPageSelected(int position) {
 			// The counter is 1-based, e.g. page 0 of 12 shows "1/12".
-			showImgCounts.setText((position + 1) + "" + "/" + getBmpUri().size() + "");
+			showImgCounts.setText((position + 1) + "/" + getBmpUri().size());
 		}
 		
 	}
@@ -318,7 +311,7 @@ public class ActivityMain extends FragmentActivity
 		}
 		else
 		{
-			if( dataList.pkgVersion.equalsIgnoreCase(versionName) == false ) 
+			if( !dataList.pkgVersion.equalsIgnoreCase(versionName) ) 
 			{
 				dataList.updateStatus = true;
 				dataList.pkgVersion = versionName;
@@ -403,13 +396,12 @@ public class ActivityMain extends FragmentActivity
 
 		// Adds one "Locals" entry per asset in the image folder, named with the "sm_" prefix. The
 		// list is then persisted.
-		wallpaperData = dataList.getWallpaperData("Locals");
+		wallpaperData = dataList.getWallpaperData(MyApp.localMark);
     	for(int i=0;i<files.length;i++){
     		String imageName = "sm_" + files[i];
-			String s = MyFileUtils.mLocalDir + imageName;
     		
 			DataOfWallpaper.ImageObject imgObj = wallpaperData.new ImageObject();
-			imgObj.className = "Locals";
+			imgObj.className = MyApp.localMark;
 			imgObj.imageName = imageName;
 			imgObj.imageMd5 = MD5Util.getStringMd5(imgObj.getUrl());	
 			wallpaperData.addImageObject(imgObj);

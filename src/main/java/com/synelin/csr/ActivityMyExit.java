@@ -55,7 +55,6 @@ public class ActivityMyExit extends Activity {
 	}
 	public void quitSystem()
 	{
-		getPackageManager();
         final String packageName = getPackageName();		
         new AlertDialog.Builder(this)   
 		.setTitle(this.getResources().getString(R.string.txt_quit_title))   

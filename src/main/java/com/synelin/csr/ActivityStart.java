@@ -30,7 +30,7 @@ import java.io.OutputStream;
  * wallpaper index, then opens the home screen.
  */
 public class ActivityStart extends Activity implements Animation.AnimationListener {
-	public static final int LOADING_END = 0X41C;
+	public static final int LOADING_END = 1052;
 
 	private boolean helloStatus = true;
 
@@ -67,7 +67,7 @@ public class ActivityStart extends Activity implements Animation.AnimationListen
 			intent.setClass(ActivityStart.this, ActivityFragmtHomeDisplay.class);
 			startActivity(intent);
 			finish();
-		} else if (!file.exists()) {
+		} else {
 			ImageView logo = (ImageView) findViewById(R.id.iv_lanuch_img);
 			anim = AnimationUtils.loadAnimation(this, R.anim.anim_lanuch);
 			logo.startAnimation(anim);
@@ -91,7 +91,7 @@ public class ActivityStart extends Activity implements Animation.AnimationListen
 		if (dataList == null) {
 			MyApp.showLog("dataList is null...");
 		} else {
-			if (((dataList.pkgVersion != null) && (versionName != null))) {
+			if (dataList.pkgVersion != null && versionName != null) {
 				if (!dataList.pkgVersion.equalsIgnoreCase(versionName)) {
 					dataList.updateStatus = true;
 					dataList.pkgVersion = versionName;
@@ -160,18 +160,17 @@ public class ActivityStart extends Activity implements Animation.AnimationListen
 		AssetManager assetManager = MyApp.getInstance().getAssets();
 		String[] files = null;
 		try {
-			files = assetManager.list("image");
+			files = assetManager.list(assetDir);
 		} catch (IOException e) {
 		}
 
 		// Each bundled asset under "image" is listed in "Locals" as "sm_<name>". getResourceObject
 		// strips "sm_" again to get the large image's name.
-		wallpaperData = dataList.getWallpaperData("Locals");
+		wallpaperData = dataList.getWallpaperData(MyApp.localMark);
 		for (int i = 0; i < files.length; i++) {
 			String imageName = "sm_" + files[i];
-			String s = MyFileUtils.mLocalDir + imageName;
 			DataOfWallpaper.ImageObject imgObj = wallpaperData.new ImageObject();
-			imgObj.className = "Locals";
+			imgObj.className = MyApp.localMark;
 			imgObj.imageName = imageName;
 			imgObj.imageMd5 = MD5Util.getStringMd5(imgObj
 					.getUrl());

@@ -144,7 +144,7 @@ public class DataListOfWallpaper implements Serializable {
 	}
 
 	public int getDataCount() {
-		return (dataList.size() + 0);
+		return dataList.size();
 	}
 
 	/**

@@ -69,11 +69,11 @@ public class MyApp extends Application {
 	 * The result always ends with a separator, so callers can append a file name.
 	 */
 	public static String getSdcardDir() {
-		String SdcardDir = SDCARD_DIR;
-		if (!SdcardDir.endsWith(File.separator)) {
-			SdcardDir = SdcardDir + File.separator;
+		String sdcardDir = SDCARD_DIR;
+		if (!sdcardDir.endsWith(File.separator)) {
+			sdcardDir = sdcardDir + File.separator;
 		}
-		return SdcardDir;
+		return sdcardDir;
 	}
 
 	@Override

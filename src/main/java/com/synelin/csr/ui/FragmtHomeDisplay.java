@@ -116,8 +116,8 @@ public class FragmtHomeDisplay extends Fragment {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			// Assumes six images per page: page 2, position 3 gives index 15.
-			bundle.putInt("index", ((ActivityFragmtHomeDisplay)getActivity()).getCurrentPage() * 6 + pos);
+			// MyApp.ui_index_num images per page: with six, page 2, position 3 gives index 15.
+			bundle.putInt("index", ((ActivityFragmtHomeDisplay)getActivity()).getCurrentPage() * MyApp.ui_index_num + pos);
 			intent.putExtras(bundle);
 			intent.setClass(MyApp.getInstance().getApplicationContext(), ActivityLargeImage.class);
 			startActivity(intent);

@@ -39,8 +39,6 @@ public class DoDownload extends Thread {
 	
 	private double percent;
 
-	private int percntInt;
-
 	
 	//获取分布式下载的位置开始点
 	public DoDownload(int i,long pos1,long pos2,String webURL1,String desFile1){
@@ -49,16 +47,16 @@ public class DoDownload extends Thread {
 		// Inclusive range: pos1 0 and pos2 1023 give 1024 bytes.
 		downSize=endPos-startPos+1;
 		index=i;
-		desFile = new String(desFile1);
-		webURL = new String(webURL1);
+		desFile = desFile1;
+		webURL = webURL1;
 		this.initDownload(webURL1);
 	}
 
 	//获取直接下载
 	public DoDownload(int i,String webURL1,String desFile1){
 		index=i;
-		desFile = new String(desFile1);
-		webURL = new String(webURL1);
+		desFile = desFile1;
+		webURL = webURL1;
 		this.initDownload(webURL1);
 		// Must follow initDownload, which opens conn; getContentLength returns -1 when the length
 		// is unknown.

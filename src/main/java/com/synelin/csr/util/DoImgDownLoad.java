@@ -101,7 +101,7 @@ public class DoImgDownLoad {
 	public synchronized void addBitmapToMemoryCache(String key, Bitmap bitmap) {
 		// An existing entry is kept; a second put for the same key is ignored.
 		if (getBitmapFromMemCache(key) == null) {
-			if ((bitmap != null)) {
+			if (bitmap != null) {
 				mMemoryCache.put(key, bitmap);
 			} 
 		}
@@ -117,8 +117,7 @@ public class DoImgDownLoad {
 		if (null == mMemoryCache) {
 			initCache();
 		}
-		Bitmap bitmap = mMemoryCache.get(key);
-		return bitmap;
+		return mMemoryCache.get(key);
 	}
 	
 	//通过线程池异步方式加载网络图片并缓存到内存中

@@ -58,7 +58,7 @@ public class MyCatsPopupList extends MyPopupList {
 	@Override
 	protected CustomSimpleAdapter.ViewBinder getViewBinder() {
 		MyApp.showLog("getViewBinder..");
-		CustomSimpleAdapter.ViewBinder listViewBinder = new CustomSimpleAdapter.ViewBinder() {
+		return new CustomSimpleAdapter.ViewBinder() {
 
 			@Override
 			public boolean setViewValue(View view, Object data, String textRepresentation) {
@@ -88,7 +88,6 @@ public class MyCatsPopupList extends MyPopupList {
 				return result;
 			}
 		};
-		return listViewBinder;
 	}
 
 	@Override

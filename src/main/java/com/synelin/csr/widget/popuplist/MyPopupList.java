@@ -116,8 +116,7 @@ public abstract class MyPopupList implements View.OnTouchListener {
 		// For example "/a/b/my_pic.jpg" gives "my pic". The path needs a "." after its last "/",
 		// or substring throws.
 		String imageName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-		String newName = imageName.replaceAll("_", " ");
-		return newName;
+		return imageName.replaceAll("_", " ");
 	}
 
 	@Override
